@@ -720,13 +720,16 @@ public class FavoriteDialogActivity extends Activity {
 					} else {
 						db.addOrRemoveFavorites(
 								getIntent().getStringExtra("QuoteId"), isFavorite,
-								"quotes");
+								getIntent().getStringExtra("table_value"));
 						// When opened with quotesType 2 and the quote is unfavorited, the list is
-						// reopened with quotesType 2. CLEAR_TOP brings the existing QuotesActivity
-						// to the front, and the list is rebuilt without the removed quote.
+						// reopened with quotesType 2 on the same tables. CLEAR_TOP brings the existing
+						// FavoriteQuotesActivity to the front, and the list is rebuilt without the
+						// removed quote.
 						if(getIntent().getIntExtra("quotesType", 0)==2 && isFavorite.equals("0")){
-							Intent i = new Intent(FavoriteDialogActivity.this, QuotesActivity.class);
+							Intent i = new Intent(FavoriteDialogActivity.this, FavoriteQuotesActivity.class);
 							i.putExtra("quotesType", 2);
+							i.putExtra("table_category", getIntent().getStringExtra("table_category"));
+							i.putExtra("table_value", getIntent().getStringExtra("table_value"));
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 							FavoriteDialogActivity.this.finish();

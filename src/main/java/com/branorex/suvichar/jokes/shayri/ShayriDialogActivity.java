@@ -732,12 +732,14 @@ public class ShayriDialogActivity extends Activity {
 		
 		
 			// In list type 2 an entry stops belonging once it is unfavourited, so the list is
-			// restarted to drop it. CLEAR_TOP reuses the running QuotesActivity instead of
-			// stacking a new one.
+			// restarted on the shayri tables to drop it. CLEAR_TOP reuses the running
+			// FavoriteQuotesActivity instead of stacking a new one.
 			if(getIntent().getIntExtra("quotesType", 0) == 2 && isFavorite.equals("0")){
 
-				Intent i = new Intent(ShayriDialogActivity.this, QuotesActivity.class);
+				Intent i = new Intent(ShayriDialogActivity.this, FavoriteQuotesActivity.class);
 				i.putExtra("quotesType", 2);
+				i.putExtra("table_category", "shayri_category");
+				i.putExtra("table_value", "shayri");
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// finish() is called before startActivity, so this dialog is already closing when
