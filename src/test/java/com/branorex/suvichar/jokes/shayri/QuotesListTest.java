@@ -39,6 +39,7 @@ public class QuotesListTest {
 		FavoriteQuotesActivity first = open(FavoriteQuotesActivity.class, "quotesType", 1, "table_category", "authors", "table_value", "quotes");
 		ListView list = (ListView) first.findViewById(R.id.list);
 		assertEquals(50, list.getCount());
+		assertTrue(list.getChildCount() > 0);
 		assertEquals("A journey of a thousand miles begins with a single step.", text(list, 0));
 
 		first.findViewById(R.id.pager).performClick();
