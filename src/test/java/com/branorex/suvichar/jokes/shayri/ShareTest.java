@@ -4,6 +4,7 @@ import static com.branorex.suvichar.jokes.shayri.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class ShareTest {
 	}
 
 	/** The intent the user picks from in the chooser the activity started last. */
-	private static Intent chosen(FavoriteDialogActivity dialog) {
+	private static Intent chosen(Activity dialog) {
 		Intent chooser = next(dialog);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -204,5 +205,28 @@ public class ShareTest {
 		app().getSharedPreferences("MyPref", 0).edit().putString("QOTD", "6").commit();
 		dialog = open(ShayriDialogActivity.class, "isQOTD", 1);
 		assertEquals("\"Muskurate raho, yeh din bhi guzar jayenge.\"", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shayriShareMenuRunsEachItemOnTheShayri() {
+		hourIs(13);
+		String shayri = "Pyar ki raahon mein kaante bhi phool lagte hain.";
+		ShayriDialogActivity dialog = open(ShayriDialogActivity.class, "QuoteId", "4");
+		share(dialog, 0);
+		assertEquals("Good Afternoon", title(alert()));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(shayri + "\n\n - Good Afternoon", chosen(dialog).getStringExtra(Intent.EXTRA_TEXT));
+		share(dialog, 1);
+		answer(AlertDialog.BUTTON_NEGATIVE);
+		assertTextDrawn(chosen(dialog));
+		share(dialog, 2);
+		assertEquals("You must first login to facebook from settings", shadowOf(alert()).getMessage().toString());
+		share(dialog, 3);
+		assertEquals("You must first login to twitter from settings", shadowOf(alert()).getMessage().toString());
+		share(dialog, 4);
+		assertEquals(shayri, next(dialog).getStringExtra("sms_body"));
+		share(dialog, 5);
+		assertEquals(shayri, next(dialog).getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
