@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.ListView;
@@ -88,7 +89,8 @@ public class ShareTest {
 		int white = 0;
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
-				white += (image.getPixel(x, y) & 0xffffff) > 0xc8c8c8 && (image.getPixel(x, y) & 0xff) > 0xc8 ? 1 : 0;
+				int pixel = image.getPixel(x, y);
+				white += Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200 ? 1 : 0;
 			}
 		}
 		assertTrue(white > 50);
