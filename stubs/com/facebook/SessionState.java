@@ -2,10 +2,10 @@
 package com.facebook;
 
 public enum SessionState {
-	OPENED, CLOSED;
+	OPENED, OPENED_TOKEN_UPDATED, CLOSED;
 
 	public boolean isOpened() {
-		return this == OPENED;
+		return this == OPENED || this == OPENED_TOKEN_UPDATED;
 	}
 
 	public boolean isClosed() {

@@ -46,7 +46,6 @@ import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,6 +130,9 @@ public class FavoriteDialogActivity extends Activity {
 		// FEED
 		uiHelper = new UiLifecycleHelper(this, callback);
 		uiHelper.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pendingPublishReauthorization = savedInstanceState.getBoolean(PENDING_PUBLISH_KEY, false);
+		}
 
 		// For SharedPreferences
 		mSharedPreferences = getApplicationContext().getSharedPreferences(
@@ -185,6 +187,7 @@ public class FavoriteDialogActivity extends Activity {
 							+ String.valueOf(idNumber) + ".jpg");
 					Drawable d = Drawable.createFromStream(inputStream, null);
 					relativeLayout.setBackgroundDrawable(d);
+					inputStream.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -228,6 +231,11 @@ public class FavoriteDialogActivity extends Activity {
 				}
 				Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 				picture.setImageBitmap(bmp);
+				try {
+					if (inputStream != null) inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			} else {
 				siteUrl = getResources().getString(R.string.siteUrl);
 				auPictureDir = siteUrl + "global/uploads/authors/";
@@ -236,17 +244,24 @@ public class FavoriteDialogActivity extends Activity {
 				// slash.
 				imgLoader.DisplayImage(auPictureDir + quPicture, picture);
 			}
-			// Get resources from assets
-			AssetManager mngr = getAssets();
-			InputStream inputStream=null;
-			try {
-				inputStream = mngr.open("authors_pics/" + quPicture);
-			} catch (IOException e) {
-				Log.e("assets", mngr.toString());
-				e.printStackTrace();
+			// Get resources from assets, for the pictures that ship there
+			if (auPictureSDCard == 0) {
+				AssetManager mngr = getAssets();
+				InputStream inputStream=null;
+				try {
+					inputStream = mngr.open("authors_pics/" + quPicture);
+				} catch (IOException e) {
+					Log.e("assets", mngr.toString());
+					e.printStackTrace();
+				}
+				Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+				picture.setImageBitmap(bmp);
+				try {
+					if (inputStream != null) inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-			Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-			picture.setImageBitmap(bmp);
 
 			ImageButton btnClose = (ImageButton) findViewById(R.id.close);
 			btnClose.setOnClickListener(new View.OnClickListener() {
@@ -497,7 +512,9 @@ public class FavoriteDialogActivity extends Activity {
 												int idNumber = random.nextInt(20) + 1; 
 												Bitmap tempBitmap = null;
 												try {
-													tempBitmap = BitmapFactory.decodeStream(getAssets().open("backgrounds/"+idNumber+".jpg"));
+													InputStream inputStream = getAssets().open("backgrounds/"+idNumber+".jpg");
+													tempBitmap = BitmapFactory.decodeStream(inputStream);
+													inputStream.close();
 												} catch (IOException e) {
 													e.printStackTrace();
 												}  
@@ -556,7 +573,7 @@ public class FavoriteDialogActivity extends Activity {
 												tempCanvas.restore();
 
 												//save text bitmap
-												String fileName =  new SimpleDateFormat("ddHHyyyymmss").format(new Date());
+												String fileName =  new SimpleDateFormat("ddMMHHyyyymmss").format(new Date());
 												File dir = new File(Environment.getExternalStorageDirectory().toString()+"/GujaratiDuniya/");
 												// mkdirs creates the folder if it is missing. Its
 												// return value is ignored.
@@ -566,18 +583,22 @@ public class FavoriteDialogActivity extends Activity {
 										            // Quality 100 is the highest JPEG quality. The same
 										            // path is rebuilt below for the share URI, so the
 										            // two strings must match.
-										            tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, 
-										            		new FileOutputStream(
-										            				new File(Environment.getExternalStorageDirectory().toString()+"/GujaratiDuniya/"+fileName+".jpg")));
-										        } catch (FileNotFoundException e) {
+										            FileOutputStream out = new FileOutputStream(
+										            				new File(Environment.getExternalStorageDirectory().toString()+"/GujaratiDuniya/"+fileName+".jpg"));
+										            tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+										            out.close();
+										        } catch (IOException e) {
 										            e.printStackTrace();
+										            // Without the file there is nothing to share.
+										            Toast.makeText(FavoriteDialogActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+										            return;
 										        }
 												// The shared URI is a plain file URI pointing to the
 												// file just written.
 												Uri imageUri = Uri.parse("file:///"
 										                + Environment.getExternalStorageDirectory().toString()+"/GujaratiDuniya/"+fileName+".jpg");
 										    	Intent share = new Intent(Intent.ACTION_SEND);
-										    	share.setType("image/png");
+										    	share.setType("image/jpeg");
 										    	share.putExtra(Intent.EXTRA_STREAM,imageUri);
 										    	startActivity(Intent.createChooser(share, "Share"));	
 										    
@@ -601,7 +622,9 @@ public class FavoriteDialogActivity extends Activity {
 												int idNumber = random.nextInt(20) + 1; 
 												Bitmap tempBitmap = null;
 												try {
-													tempBitmap = BitmapFactory.decodeStream(getAssets().open("backgrounds/"+idNumber+".jpg"));
+													InputStream inputStream = getAssets().open("backgrounds/"+idNumber+".jpg");
+													tempBitmap = BitmapFactory.decodeStream(inputStream);
+													inputStream.close();
 												} catch (IOException e) {
 													e.printStackTrace();
 												}  
@@ -649,20 +672,24 @@ public class FavoriteDialogActivity extends Activity {
 												tempCanvas.restore();
 
 												//save text bitmap
-												String fileName =  new SimpleDateFormat("ddHHyyyymmss").format(new Date());
+												String fileName =  new SimpleDateFormat("ddMMHHyyyymmss").format(new Date());
 												File dir = new File(Environment.getExternalStorageDirectory().toString()+"/GujaratiDuniya/");
 												dir.mkdirs();
 												try {
-										            tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, 
-										            		new FileOutputStream(
-										            				new File(Environment.getExternalStorageDirectory().toString()+"/GujaratiDuniya/"+fileName+".jpg")));
-										        } catch (FileNotFoundException e) {
+										            FileOutputStream out = new FileOutputStream(
+										            				new File(Environment.getExternalStorageDirectory().toString()+"/GujaratiDuniya/"+fileName+".jpg"));
+										            tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+										            out.close();
+										        } catch (IOException e) {
 										            e.printStackTrace();
+										            // Without the file there is nothing to share.
+										            Toast.makeText(FavoriteDialogActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+										            return;
 										        }
 												Uri imageUri = Uri.parse("file:///"
 										                + Environment.getExternalStorageDirectory().toString()+"/GujaratiDuniya/"+fileName+".jpg");
 										    	Intent share = new Intent(Intent.ACTION_SEND);
-										    	share.setType("image/png");
+										    	share.setType("image/jpeg");
 										    	share.putExtra(Intent.EXTRA_STREAM,imageUri);
 										    	startActivity(Intent.createChooser(share, "Share"));
 											}
@@ -766,10 +793,10 @@ public class FavoriteDialogActivity extends Activity {
 
 	private void PublishToFeedInBackground(String quote) {
 		Session session = Session.getActiveSession();
-		// Posting is attempted when there is an open session or the saved "isFacebookLogedIn" flag
-		// is true.
-		if (session != null && session.isOpened()
-				|| facebookPreferences.getBoolean("isFacebookLogedIn", false)) {
+		// Posting is attempted when there is a session that is open or that the saved
+		// "isFacebookLogedIn" flag marks as logged in.
+		if (session != null && (session.isOpened()
+				|| facebookPreferences.getBoolean("isFacebookLogedIn", false))) {
 			// Check for publish permissions
 
 			Toast.makeText(FavoriteDialogActivity.this, "Updating to facebook...",
@@ -782,8 +809,9 @@ public class FavoriteDialogActivity extends Activity {
 				pendingPublishReauthorization = true;
 				Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(
 						this, PERMISSIONS);
-				// pendingPublishReauthorization is saved in onSaveInstanceState so it survives the
-				// permission request.
+				// pendingPublishReauthorization is saved in onSaveInstanceState and read back in
+				// onCreate so it survives the permission request. onSessionStateChange posts the
+				// quote once the permission is granted.
 				session.requestNewPublishPermissions(newPermissionsRequest);
 				return;
 			}
@@ -866,7 +894,11 @@ public class FavoriteDialogActivity extends Activity {
 			Exception exception) {
 		if (state.isOpened()) {
 			Log.i("tag", "Logged in...");
-
+			// The publish permission asked for has been granted: post the waiting quote.
+			if (pendingPublishReauthorization && state.equals(SessionState.OPENED_TOKEN_UPDATED)) {
+				pendingPublishReauthorization = false;
+				PublishToFeedInBackground(quText);
+			}
 		} else if (state.isClosed()) {
 			Log.i("tag", "Logged out...");
 
@@ -884,6 +916,8 @@ public class FavoriteDialogActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		c.close();
+		c2.close();
 		db.closeDatabase();
 		super.onDestroy();
 		uiHelper.onDestroy();
@@ -940,23 +974,24 @@ public class FavoriteDialogActivity extends Activity {
 				// Error in updating status
 				Log.d("Twitter Update Error", e.getMessage());
 				e.printStackTrace();
+				return e.getMessage();
 			}
-			// The result is unused. onPostExecute runs whether or not the status update succeeded.
+			// A null result tells onPostExecute that the status was updated.
 			return null;
 		}
 
 		/**
 		 * After completing background task dismiss the progress dialog and
-		 * show a confirmation toast
+		 * show a confirmation toast, or the error when the update failed
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(final String error) {
 			// dismiss the dialog
 			pDialog.dismiss();
 			// onPostExecute already runs on the UI thread, so this post only delays the toast.
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(getApplicationContext(),
-							"Quote has been published successfully",
+							error != null ? error : "Quote has been published successfully",
 							Toast.LENGTH_SHORT).show();
 				}
 			});

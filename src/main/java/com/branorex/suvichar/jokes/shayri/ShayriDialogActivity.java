@@ -47,7 +47,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -171,6 +170,9 @@ public class ShayriDialogActivity extends Activity {
         // UiLifecycleHelper must get each lifecycle call (create, resume, pause, destroy, save,
         // result) to track the Facebook session.
         uiHelper.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+        	pendingPublishReauthorization = savedInstanceState.getBoolean(PENDING_PUBLISH_KEY, false);
+        }
         
         mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         
@@ -215,8 +217,10 @@ public class ShayriDialogActivity extends Activity {
 				// drawn over the picture background.
 				top.setVisibility(4);
 				bot.setVisibility(4);
-				Drawable d = Drawable.createFromStream(getAssets().open("backgrounds/"+String.valueOf(num)+".jpg"), null);
+				InputStream istr = getAssets().open("backgrounds/"+String.valueOf(num)+".jpg");
+				Drawable d = Drawable.createFromStream(istr, null);
 				ll.setBackgroundDrawable(d);
+				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -257,6 +261,11 @@ public class ShayriDialogActivity extends Activity {
 					
 			Bitmap bmp = BitmapFactory.decodeStream(istr);
 			picture.setImageBitmap(bmp);
+			try {
+				if (istr != null) istr.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
     	}else{
    			siteUrl = getResources().getString(R.string.siteUrl);
    			auPictureDir = siteUrl+ "global/uploads/authors/";
@@ -264,19 +273,26 @@ public class ShayriDialogActivity extends Activity {
 
     		}
     			
-			// This asset load runs whichever branch was taken above, so it sets the picture again
-			// after the ImageLoader call too.
-			AssetManager mngr = getAssets();
-			InputStream istr = null;
-			try {
-				istr = mngr.open("authors_pics/" + quPicture);
-			} catch (IOException e) {
-					Log.e("assets",mngr.toString());
+			// This asset load runs only for pictures that ship in assets, so it leaves the
+			// ImageLoader's picture alone.
+			if(auPictureSDCard == 0){
+				AssetManager mngr = getAssets();
+				InputStream istr = null;
+				try {
+					istr = mngr.open("authors_pics/" + quPicture);
+				} catch (IOException e) {
+						Log.e("assets",mngr.toString());
+						e.printStackTrace();
+				}
+						
+				Bitmap bmp = BitmapFactory.decodeStream(istr);
+				picture.setImageBitmap(bmp);
+				try {
+					if (istr != null) istr.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+				}
 			}
-					
-			Bitmap bmp = BitmapFactory.decodeStream(istr);
-			picture.setImageBitmap(bmp);
 		
     		
     	ImageButton dismiss = (ImageButton) findViewById(R.id.close);
@@ -513,7 +529,9 @@ public class ShayriDialogActivity extends Activity {
 	    		        
 	    		        Bitmap bitmap = null;
 	    				try {
-							bitmap = BitmapFactory.decodeStream(getAssets().open("backgrounds/"+num+".jpg"));
+							InputStream istr = getAssets().open("backgrounds/"+num+".jpg");
+							bitmap = BitmapFactory.decodeStream(istr);
+							istr.close();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -559,10 +577,10 @@ public class ShayriDialogActivity extends Activity {
 	    	            canvas.restore();
 	    	            
 	    				String imageName;
-	    				// mm is minutes, not month. 5 March 2024 14:07:09 becomes "0514202407 09"
-	    				// without the space, i.e. 05142024 0709 joined. Two saves in the same
-	    				// second reuse one name and the later overwrites.
-	    				SimpleDateFormat imageDateFormat = new SimpleDateFormat("ddHHyyyymmss");
+	    				// MM is the month and mm the minutes: 5 March 2024 14:07:09 becomes
+	    				// "05031420240709". Two saves in the same second reuse one name and the
+	    				// later overwrites.
+	    				SimpleDateFormat imageDateFormat = new SimpleDateFormat("ddMMHHyyyymmss");
 	    				
 	    				Date now = new Date();
 	    				
@@ -573,13 +591,17 @@ public class ShayriDialogActivity extends Activity {
 	    					try {
 	    							// Quality 100 is the JPEG maximum; the value is ignored for
 	    							// lossless formats only.
-	    							bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-	    							new FileOutputStream(new File(Environment
+	    							FileOutputStream out = new FileOutputStream(new File(Environment
 	    									.getExternalStorageDirectory().toString()
 	    									+ "/GujaratiDuniya/"
-	    									+ imageName + ".jpg")));
-	    					} catch (FileNotFoundException e) {
+	    									+ imageName + ".jpg"));
+	    							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	    							out.close();
+	    					} catch (IOException e) {
 	    						e.printStackTrace();
+	    						// Without the file there is nothing to share.
+	    						Toast.makeText(ShayriDialogActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+	    						return;
 	    					}
 	    					// The URI is built from the same directory and name used for the file
 	    					// just written, so both strings must change together.
@@ -588,8 +610,8 @@ public class ShayriDialogActivity extends Activity {
 	    									.toString() + "/GujaratiDuniya/"
 	    							+ imageName + ".jpg");
 	    					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-	    					// The declared type is image/png though the file is written as JPEG.
-	    					intent.setType("image/png");
+	    					// The declared type matches the JPEG written above.
+	    					intent.setType("image/jpeg");
 
 	    					intent.putExtra(Intent.EXTRA_STREAM, uri);
 	    					startActivity(Intent.createChooser(intent, "Share"));
@@ -610,7 +632,9 @@ public class ShayriDialogActivity extends Activity {
 	    			        
 	    			        Bitmap bitmap = null;
 	    					try {
-								bitmap = BitmapFactory.decodeStream(getAssets().open("backgrounds/"+num+".jpg"));
+								InputStream istr = getAssets().open("backgrounds/"+num+".jpg");
+								bitmap = BitmapFactory.decodeStream(istr);
+								istr.close();
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
@@ -651,7 +675,7 @@ public class ShayriDialogActivity extends Activity {
 	    		            canvas.restore();
 	    		            
 	    					String imageName;
-	    					SimpleDateFormat imageDateFormat = new SimpleDateFormat("ddHHyyyymmss");
+	    					SimpleDateFormat imageDateFormat = new SimpleDateFormat("ddMMHHyyyymmss");
 	    					
 	    					Date now = new Date();
 	    					
@@ -661,20 +685,24 @@ public class ShayriDialogActivity extends Activity {
 										+ "/GujaratiDuniya/").mkdirs();
 								try {
 	    					
-									bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-													new FileOutputStream(new File(Environment
+									FileOutputStream out = new FileOutputStream(new File(Environment
 															.getExternalStorageDirectory().toString()
 															+ "/GujaratiDuniya/"
-															+ imageName + ".jpg")));
-								} catch (FileNotFoundException e) {
+															+ imageName + ".jpg"));
+									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+									out.close();
+								} catch (IOException e) {
 									e.printStackTrace();
+									// Without the file there is nothing to share.
+									Toast.makeText(ShayriDialogActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+									return;
 								}
 								Uri uri = Uri.parse("file:///"
 										+ Environment.getExternalStorageDirectory()
 												.toString() + "/GujaratiDuniya/"
 										+ imageName + ".jpg");
 								Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-								intent.setType("image/png");
+								intent.setType("image/jpeg");
 	
 								intent.putExtra(Intent.EXTRA_STREAM, uri);
 								startActivity(Intent.createChooser(intent, "Share"));	
@@ -781,9 +809,9 @@ public class ShayriDialogActivity extends Activity {
 	private void PublishToFeedInBackground(String quote) {
 		
 		Session session = Session.getActiveSession();
-        // Posting goes ahead when either the live session is open or the stored login flag is set.
-        // The session is then dereferenced, so the flag path relies on an active session existing.
-        if ((session != null && session.isOpened()) || facebookPreferences.getBoolean(PREF_KEY_FACEBOOK_LOGIN, false)) {
+        // Posting goes ahead when there is a session that is either open or marked logged in by
+        // the stored login flag. With no session the user is asked to log in.
+        if (session != null && (session.isOpened() || facebookPreferences.getBoolean(PREF_KEY_FACEBOOK_LOGIN, false))) {
         	Toast.makeText(ShayriDialogActivity.this, "Updating to facebook...", Toast.LENGTH_LONG).show(); 
         	onSessionStateChange(session, session.getState(), null);	
         	
@@ -876,12 +904,16 @@ public class ShayriDialogActivity extends Activity {
 	
 	
 	/**
-	 * Only logs the state change. Publishing is driven from PublishToFeedInBackground, not from
-	 * here.
+	 * Logs the state change, and posts the waiting shayri once the publish permission that
+	 * PublishToFeedInBackground asked for is granted.
 	 */
 	private void onSessionStateChange(Session session, SessionState state, Exception exception) {
 	    if (state.isOpened()) {
 	        Log.i("tag", "Logged in...");    
+	        if (pendingPublishReauthorization && state.equals(SessionState.OPENED_TOKEN_UPDATED)) {
+	            pendingPublishReauthorization = false;
+	            PublishToFeedInBackground(quText);
+	        }
 	    } else if (state.isClosed()) {
 	        Log.i("tag", "Logged out...");
 	    }
@@ -897,6 +929,8 @@ public class ShayriDialogActivity extends Activity {
 	}
     
     public void onDestroy() {
+    	c.close();
+    	c2.close();
     	db.closeDatabase();
 		super.onDestroy();
 		uiHelper.onDestroy();
@@ -947,16 +981,17 @@ public class ShayriDialogActivity extends Activity {
 				// Error in updating status
 				Log.d("Twitter Update Error", e.getMessage());
 				e.printStackTrace();
+				return e.getMessage();
 			}
-			// The result is always null, and onPostExecute shows the success toast either way.
+			// A null result tells onPostExecute that the status was updated.
 			return null;
 		}
 
 		/**
 		 * After completing background task
-		 * Dismiss the progress dialog and show a toast
+		 * Dismiss the progress dialog and show a toast of success or of the error
 		 * **/
-			protected void onPostExecute(String file_url) {
+			protected void onPostExecute(final String error) {
 				// dismiss the progress dialog
 				pDialog.dismiss();
 				// updating UI from Background Thread
@@ -965,7 +1000,7 @@ public class ShayriDialogActivity extends Activity {
 					public void run() {
 						// Showing Toast
 						Toast.makeText(getApplicationContext(),
-						"Quote has been published successfully", Toast.LENGTH_SHORT).show();				
+						error != null ? error : "Quote has been published successfully", Toast.LENGTH_SHORT).show();				
 					}
 				});
 			}

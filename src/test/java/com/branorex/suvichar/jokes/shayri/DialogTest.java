@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
@@ -62,6 +63,7 @@ public class DialogTest {
 		try {
 			final ImageView picture = (ImageView) quoteDialog("9").findViewById(R.id.picture);
 			waitUntil(() -> hasPicture(picture));
+			assertTrue(ShadowLog.getLogsForTag("assets").isEmpty());
 			ListView list = (ListView) open(FavoriteQuotesActivity.class, "quotesType", 3, "AuthorId", "4").findViewById(R.id.list);
 			final ImageView row = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.picture);
 			waitUntil(() -> hasPicture(row));

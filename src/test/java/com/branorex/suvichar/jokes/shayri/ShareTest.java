@@ -24,12 +24,15 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -119,6 +122,9 @@ public class ShareTest {
 		FavoriteDialogActivity dialog = quoteDialog("4");
 		share(dialog, 2);
 		assertEquals("Login !", title(alert()));
+		app().getSharedPreferences("facebookPref", 0).edit().putBoolean("isFacebookLogedIn", true).commit();
+		share(dialog, 2);
+		assertEquals("Login !", title(alert()));
 
 		Session.setActiveSession(new Session(SessionState.OPENED, Arrays.asList("basic_info")));
 		share(dialog, 2);
@@ -130,10 +136,34 @@ public class ShareTest {
 		assertEquals(QUOTE, Request.posted.get(0).getParameters().getString("message"));
 	}
 
+	/** As the SDK does once the user grants the publish permission asked for. */
+	private static void grantPublishPermission(FavoriteDialogActivity dialog) throws Exception {
+		Session granted = new Session(SessionState.OPENED_TOKEN_UPDATED, Arrays.asList("basic_info", "publish_actions"));
+		Session.setActiveSession(granted);
+		Field callback = FavoriteDialogActivity.class.getDeclaredField("callback");
+		callback.setAccessible(true);
+		((Session.StatusCallback) callback.get(dialog)).call(granted, granted.getState(), null);
+	}
+
+	@Test
+	public void facebookPostsTheWaitingQuoteOnceThePublishPermissionIsGranted() throws Exception {
+		Session.setActiveSession(new Session(SessionState.OPENED, Arrays.asList("basic_info")));
+		ActivityController<FavoriteDialogActivity> controller = Robolectric.buildActivity(FavoriteDialogActivity.class,
+				intent(FavoriteDialogActivity.class, "QuoteId", "4", "quotesType", 1, "table_category", "authors", "table_value", "quotes")).setup();
+		share(controller.get(), 2);
+		assertTrue(Request.posted.isEmpty());
+		grantPublishPermission(controller.recreate().get());
+		waitUntil(() -> Request.posted.size() == 1);
+		assertEquals(QUOTE, Request.posted.get(0).getParameters().getString("message"));
+	}
+
 	@Test
 	public void tweetReachesTwitterWhenLoggedIn() throws Exception {
 		app().getSharedPreferences("twitterPref", 0).edit().putBoolean("isTwitterLogedIn", true)
 				.putString("oauth_token", "1-token").putString("oauth_token_secret", "secret").commit();
+		share(quoteDialog("4"), 3);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertNotEquals("Quote has been published successfully", ShadowToast.getTextOfLatestToast());
 		HttpServer server = server();
 		try {
 			share(quoteDialog("4"), 3);
