@@ -73,6 +73,7 @@ public class DAO{
 			Cursor c_count = database.rawQuery(query_count, null);
 			c_count.moveToFirst();
 			Integer count = c_count.getInt(c_count.getColumnIndex("count"));
+			c_count.close();
 			limit = String.valueOf(count);
 		}
 		// LIMIT takes offset, count: start "50" with limit "50" gives rows 51 to 100. Because
@@ -200,6 +201,7 @@ public class DAO{
 		Cursor cursor = database.rawQuery(query, null);	
 		cursor.moveToFirst();
 		Integer count = cursor.getInt(cursor.getColumnIndex("count"));
+		cursor.close();
 		return count;
 	}
 	
@@ -211,6 +213,7 @@ public class DAO{
 		Cursor cursor = database.rawQuery(query, null);	
 		cursor.moveToFirst();
 		Integer id = cursor.getInt(cursor.getColumnIndex(QU_ID));
+		cursor.close();
 		return id;		
 	}	
 	
@@ -237,14 +240,18 @@ public class DAO{
 		String query = "SELECT " + AU_WEB_ID + " FROM "+ TABLE_AUTHORS +" ORDER BY "+ AU_WEB_ID +" DESC LIMIT 1";
 		Cursor cursor = database.rawQuery(query, null);	
 		cursor.moveToFirst();
-		return cursor.getInt(cursor.getColumnIndex(AU_WEB_ID));
+		int id = cursor.getInt(cursor.getColumnIndex(AU_WEB_ID));
+		cursor.close();
+		return id;
 	}
 	
 	public int getLastQuote(){
 		String query = "SELECT " + QU_WEB_ID + " FROM "+ TABLE_QUOTES +" ORDER BY "+ QU_WEB_ID +" DESC LIMIT 1";
 		Cursor cursor = database.rawQuery(query, null);	
 		cursor.moveToFirst();
-		return cursor.getInt(cursor.getColumnIndex(QU_WEB_ID));
+		int id = cursor.getInt(cursor.getColumnIndex(QU_WEB_ID));
+		cursor.close();
+		return id;
 	}
 	
 	public void addAuthor(String au_name, String au_picture, int au_web_id){

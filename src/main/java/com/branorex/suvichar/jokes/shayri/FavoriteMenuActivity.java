@@ -115,6 +115,12 @@ public class FavoriteMenuActivity extends Activity {
 	    // through a second editor on the same preferences.
 	    editor.commit();
 	}
+
+	@Override
+	protected void onDestroy() {
+		db.closeDatabase();
+		super.onDestroy();
+	}
 	
 	// Generate Key Hash
 	private void generateKeyHash() {

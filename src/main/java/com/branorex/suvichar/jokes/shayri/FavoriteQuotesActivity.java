@@ -175,6 +175,8 @@ public class FavoriteQuotesActivity extends Activity {
 					}
 				});
 		  }
+		  // The rows live on in quotesList, so the cursor is done with.
+		  c.close();
 	}
 	
 	@Override
