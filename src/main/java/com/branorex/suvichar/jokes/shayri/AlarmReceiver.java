@@ -21,6 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("QOTD", qotdId).commit();
 		Cursor c = db.getOneQuote(qotdId);
 		String quText = c.getString(c.getColumnIndex("qu_text"));
+		c.close();
 		db.closeDatabase();
 
 		Intent dialogIntent = new Intent(context, FavoriteDialogActivity.class);
