@@ -52,10 +52,14 @@ final class Screens {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** The item dialog on one of the shipped quotes, as a row of the all-quotes list opens it. */
-	static FavoriteDialogActivity quoteDialog(String quoteId) {
-		return open(FavoriteDialogActivity.class, "QuoteId", quoteId, "quotesType", 1,
+	/** The intent with which a row of the all-quotes list opens the item dialog on one of the shipped quotes. */
+	static Intent quoteIntent(String quoteId) {
+		return intent(FavoriteDialogActivity.class, "QuoteId", quoteId, "quotesType", 1,
 				"table_category", "authors", "table_value", "quotes");
+	}
+
+	static FavoriteDialogActivity quoteDialog(String quoteId) {
+		return start(FavoriteDialogActivity.class, quoteIntent(quoteId));
 	}
 
 	/** Taps the share button, then the menu item at pos. */

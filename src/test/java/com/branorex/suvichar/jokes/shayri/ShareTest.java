@@ -148,8 +148,7 @@ public class ShareTest {
 	@Test
 	public void facebookPostsTheWaitingQuoteOnceThePublishPermissionIsGranted() throws Exception {
 		Session.setActiveSession(new Session(SessionState.OPENED, Arrays.asList("basic_info")));
-		ActivityController<FavoriteDialogActivity> controller = Robolectric.buildActivity(FavoriteDialogActivity.class,
-				intent(FavoriteDialogActivity.class, "QuoteId", "4", "quotesType", 1, "table_category", "authors", "table_value", "quotes")).setup();
+		ActivityController<FavoriteDialogActivity> controller = Robolectric.buildActivity(FavoriteDialogActivity.class, quoteIntent("4")).setup();
 		share(controller.get(), 2);
 		assertTrue(Request.posted.isEmpty());
 		grantPublishPermission(controller.recreate().get());
