@@ -136,11 +136,11 @@ public class FavoriteDialogActivity extends Activity {
 
 		// For SharedPreferences
 		mSharedPreferences = getApplicationContext().getSharedPreferences(
-				"MyPref", 0);
+				"MyPref", MODE_PRIVATE);
 		facebookPreferences = getApplicationContext().getSharedPreferences(
-				"facebookPref", 0);
+				"facebookPref", MODE_PRIVATE);
 		twitterPreferences = getApplicationContext().getSharedPreferences(
-				"twitterPref", 0);
+				"twitterPref", MODE_PRIVATE);
 		db = new DAO(this);
 		db.open();
 
@@ -710,7 +710,7 @@ public class FavoriteDialogActivity extends Activity {
 				public void onClick(View v) {
 					mQuickAction.show(v);
 					// The animation style is set after show. It applies to the following displays.
-					mQuickAction.setAnimStyle(3);
+					mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
 
 				}
 
@@ -772,7 +772,7 @@ public class FavoriteDialogActivity extends Activity {
 	private void copyToClipBoard(String quote) {
 		// Before API 11 only android.text.ClipboardManager exists. From API 11 the ClipData
 		// version is used, which @TargetApi allows.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			clipboard.setText(quote);
 		} else {

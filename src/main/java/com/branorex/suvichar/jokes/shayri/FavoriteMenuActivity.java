@@ -104,9 +104,9 @@ public class FavoriteMenuActivity extends Activity {
 		    
 		    AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 			SharedPreferences.Editor e = mSharedPreferences.edit();
-			// First alarm is one day out: 1000*60*60*24 = 86,400,000 ms. It then repeats every
-			// INTERVAL_DAY. The time is also saved as alarmTime.
-			Long time = System.currentTimeMillis()+1000*60*60*24;
+			// First alarm is one day out, and it then repeats every INTERVAL_DAY. The time is also
+			// saved as alarmTime.
+			Long time = System.currentTimeMillis()+AlarmManager.INTERVAL_DAY;
 			e.putLong("alarmTime", time);
 		    e.commit();
 		    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pendingIntent);
@@ -129,7 +129,7 @@ public class FavoriteMenuActivity extends Activity {
 	            for (Signature signature : info.signatures) {
 	                  MessageDigest md = MessageDigest.getInstance("SHA");
 	                  md.update(signature.toByteArray());
-	                  String something = new String(Base64.encode(md.digest(), 0));
+	                  String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 	                  Log.e("Hash key", something);
 	                  }
 	           } catch (PackageManager.NameNotFoundException e1) {

@@ -211,12 +211,12 @@ public class ShayriDialogActivity extends Activity {
 	        int num = random1.nextInt(20)+1;
 			RelativeLayout ll = (RelativeLayout) findViewById(R.id.RelativeLayout1);	
 			try {
-				View top = (View) findViewById(R.id.topShadow);
-				View bot = (View) findViewById(R.id.bottomShadow);
-				// 4 is View.INVISIBLE. The shadows keep their space in the layout but are not
-				// drawn over the picture background.
-				top.setVisibility(4);
-				bot.setVisibility(4);
+				View top = findViewById(R.id.topShadow);
+				View bot = findViewById(R.id.bottomShadow);
+				// The shadows keep their space in the layout but are not drawn over the picture
+				// background.
+				top.setVisibility(View.INVISIBLE);
+				bot.setVisibility(View.INVISIBLE);
 				InputStream istr = getAssets().open("backgrounds/"+String.valueOf(num)+".jpg");
 				Drawable d = Drawable.createFromStream(istr, null);
 				ll.setBackgroundDrawable(d);
@@ -726,7 +726,7 @@ public class ShayriDialogActivity extends Activity {
 				mQuickAction.show(v);
 				// The anim style is set after show(), so it takes effect from the next time the
 				// popup opens.
-				mQuickAction.setAnimStyle(3);
+				mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
 			}	
 		});
 		
@@ -787,7 +787,7 @@ public class ShayriDialogActivity extends Activity {
 	private void copyToClipBoard(String quote) {
 		// API 11 (Honeycomb) introduced ClipData. Older devices only have the text-only
 		// android.text.ClipboardManager.
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE); 
 			clipboard.setText(quote);
 		}else{
