@@ -91,8 +91,8 @@ public class DAO{
 		// Shayri and shayri_category use the same column names as quotes and authors, so the same
 		// constants join them. The merged cursor lists favorite quotes first, then favorite
 		// shayri.
-		String query1 = "SELECT * FROM " + TABLE_SHAYRI +" JOIN "+ TABLE_SHAYRI_CAT +" ON "+ QU_AUTHOR +" = "+ AU_WEB_ID +" WHERE "+ QU_FAVORITE +" = 1";
-		Cursor cursor_shayri = database.rawQuery(query1, null);
+		String query_shayri = "SELECT * FROM " + TABLE_SHAYRI +" JOIN "+ TABLE_SHAYRI_CAT +" ON "+ QU_AUTHOR +" = "+ AU_WEB_ID +" WHERE "+ QU_FAVORITE +" = 1";
+		Cursor cursor_shayri = database.rawQuery(query_shayri, null);
 		MergeCursor cursor = new MergeCursor(new Cursor[] {cursor_quotes, cursor_shayri});
 		cursor.moveToFirst();
 		return cursor;

@@ -297,16 +297,16 @@ public class FavoriteDialogActivity extends Activity {
 			copyAction.setTitle("Copy");
 			copyAction.setIcon(getResources().getDrawable(R.drawable.copy));
 			
-			final ActionItem MakeImageAction = new ActionItem();
-			MakeImageAction.setTitle("Make Image & Share");
-			MakeImageAction.setIcon(getResources().getDrawable(R.drawable.copy));
+			final ActionItem makeImageAction = new ActionItem();
+			makeImageAction.setTitle("Make Image & Share");
+			makeImageAction.setIcon(getResources().getDrawable(R.drawable.copy));
 
 			// The order of addActionItem calls fixes the pos values in onItemClick: 0 WhatsApp, 1
 			// image, 2 Facebook, 3 Twitter, 4 SMS, 5 Email, 6 Copy. Reordering these calls means
 			// renumbering the branches below.
 			final QuickAction mQuickAction = new QuickAction(this);
 			mQuickAction.addActionItem(whatsappAction);
-			mQuickAction.addActionItem(MakeImageAction);
+			mQuickAction.addActionItem(makeImageAction);
 			mQuickAction.addActionItem(facebookAction);
 			mQuickAction.addActionItem(twitterAction);
 			mQuickAction.addActionItem(messageAction);
@@ -362,18 +362,18 @@ public class FavoriteDialogActivity extends Activity {
 							} else if (pos == 0) {
 								// HOUR_OF_DAY is 0..23. The four ranges cover every hour. For
 								// example, 3 gives "Good Night" and 15 gives "Good Afternoon".
-								int m = Calendar.getInstance().get(
+								int hour = Calendar.getInstance().get(
 										Calendar.HOUR_OF_DAY);
 
-								if (m >= 4 && m < 12)
+								if (hour >= 4 && hour < 12)
 									msg = new String("Good Morning");
-								else if (m >= 12 && m < 16)
+								else if (hour >= 12 && hour < 16)
 									msg = new String("Good Afternoon");
 
-								else if (m >= 16 && m < 20)
+								else if (hour >= 16 && hour < 20)
 									msg = new String("Good Evening");
 
-								else if (m >= 20 || m < 4)
+								else if (hour >= 20 || hour < 4)
 									msg = new String("Good Night");
 								AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 										FavoriteDialogActivity.this);
@@ -466,20 +466,20 @@ public class FavoriteDialogActivity extends Activity {
 							}
 							else if (pos == 1) {
 								// Shayri IMAGE
-								int m = Calendar.getInstance().get(
+								int hour = Calendar.getInstance().get(
 										Calendar.HOUR_OF_DAY);
 
 								// This is the same hour-to-greeting mapping as the WhatsApp
 								// branch. Both must be changed together.
-								if (m >= 4 && m < 12)
+								if (hour >= 4 && hour < 12)
 									msg = new String("Good Morning");
-								else if (m >= 12 && m < 16)
+								else if (hour >= 12 && hour < 16)
 									msg = new String("Good Afternoon");
 
-								else if (m >= 16 && m < 20)
+								else if (hour >= 16 && hour < 20)
 									msg = new String("Good Evening");
 
-								else if (m >= 20 || m < 4)
+								else if (hour >= 20 || hour < 4)
 									msg = new String("Good Night");
 								AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 										FavoriteDialogActivity.this);
@@ -544,25 +544,25 @@ public class FavoriteDialogActivity extends Activity {
 												paint.setTypeface(tf);
 												paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 												// Create a layout to draw the text
-												int ww = tempCanvas.getWidth() - (int) (16 * scale);
+												int textWidth = tempCanvas.getWidth() - (int) (16 * scale);
 												// StaticLayout breaks the quote into centered lines
-												// within ww. The arguments 1.0f and 0.0f keep the
+												// within textWidth. The arguments 1.0f and 0.0f keep the
 												// normal line spacing with no extra space.
 												StaticLayout textLayout = new StaticLayout(
 												        quote, 
 												        paint, 
-												        ww,
+												        textWidth,
 												        Layout.Alignment.ALIGN_CENTER, 
 												        1.0f, 
 												        0.0f, 
 												        false);
 												// Get height of multiline text
 												int textHeight = textLayout.getHeight(); 
-												// This centers the text block. With width 720 and ww
+												// This centers the text block. With width 720 and textWidth
 												// 688, x is 16. With height 1280 and a text height
 												// of 200, y is 540. Text taller than the image gives
 												// a negative y.
-												float x = (tempBitmap.getWidth() - ww)/2;
+												float x = (tempBitmap.getWidth() - textWidth)/2;
 												float y = (tempBitmap.getHeight() - textHeight)/2;
 												// Draw the text on the canvas
 												tempCanvas.save();
@@ -652,18 +652,18 @@ public class FavoriteDialogActivity extends Activity {
 												paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 
 												// Create a layout to draw the text
-												int ww = tempCanvas.getWidth() - (int) (16 * scale);
+												int textWidth = tempCanvas.getWidth() - (int) (16 * scale);
 												StaticLayout textLayout = new StaticLayout(
 												        quote, 
 												        paint, 
-												        ww,
+												        textWidth,
 												        Layout.Alignment.ALIGN_CENTER, 
 												        1.0f, 
 												        0.0f, 
 												        false);
 												// Get height of multiline text
 												int textHeight = textLayout.getHeight(); 
-												float x = (tempBitmap.getWidth() - ww)/2;
+												float x = (tempBitmap.getWidth() - textWidth)/2;
 												float y = (tempBitmap.getHeight() - textHeight)/2;
 												// Draw the text on the canvas
 												tempCanvas.save();
@@ -702,9 +702,9 @@ public class FavoriteDialogActivity extends Activity {
 					});
 
 			// click listener on the share button
-			ImageButton buttonCopy = (ImageButton) findViewById(R.id.share);
+			ImageButton buttonShare = (ImageButton) findViewById(R.id.share);
 
-			buttonCopy.setOnClickListener(new View.OnClickListener() {
+			buttonShare.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -129,8 +129,8 @@ public class FavoriteMenuActivity extends Activity {
 	            for (Signature signature : info.signatures) {
 	                  MessageDigest md = MessageDigest.getInstance("SHA");
 	                  md.update(signature.toByteArray());
-	                  String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
-	                  Log.e("Hash key", something);
+	                  String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+	                  Log.e("Hash key", keyHash);
 	                  }
 	           } catch (PackageManager.NameNotFoundException e1) {
 	                  Log.e("Name not found", e1.toString());

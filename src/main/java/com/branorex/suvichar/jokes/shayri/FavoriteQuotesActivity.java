@@ -41,7 +41,7 @@ public class FavoriteQuotesActivity extends Activity {
 	ArrayList<HashMap<String, String>> quotesList;
 	ImageButton page;
 	ArrayList<HashMap<String, String>> pages;
-	AlertDialog PageDialog;
+	AlertDialog pageDialog;
 	int itemSelected;
 	Integer quType;
 	
@@ -139,9 +139,9 @@ public class FavoriteQuotesActivity extends Activity {
 					    final CharSequence[] items = {"01 - 50", "51 - 100", "101 - 150", "151 - 200", "201 - 250", "251 - 300", "301 - 350", "351 - 400", "401 - 450","451 - 500", "501 - 550", "551 - 600", "601 - 650", "651 - 700", "701 - 750", "751 - 800", "801 - 850", "851 - 900", "901 - 950", "951 - 1000", "1001 - ..."};
 					    pages = new ArrayList<HashMap<String, String>>();
 					    for(int i=0; i <= 1000; i = i + 50){
-					    	HashMap<String, String> m1 = new HashMap<String, String>();
-					    	m1.put("start", String.valueOf(i));
-					    	pages.add(m1);
+					    	HashMap<String, String> pageStart = new HashMap<String, String>();
+					    	pageStart.put("start", String.valueOf(i));
+					    	pages.add(pageStart);
 					    }
 					 
 					    AlertDialog.Builder builder = new AlertDialog.Builder(FavoriteQuotesActivity.this);
@@ -170,8 +170,8 @@ public class FavoriteQuotesActivity extends Activity {
 							
 					    });
 					    
-					    PageDialog = builder.create();
-					    PageDialog.show();
+					    pageDialog = builder.create();
+					    pageDialog.show();
 					}
 				});
 		  }

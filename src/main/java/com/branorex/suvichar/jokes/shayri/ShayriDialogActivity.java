@@ -205,21 +205,21 @@ public class ShayriDialogActivity extends Activity {
        	// on its row.
        	if(c2.getString(c2.getColumnIndex("background")).equals("1")){
 			// Background
-			Random random1 = new Random();
+			Random random = new Random();
 	        // nextInt(20)+1 yields 1..20, so backgrounds/1.jpg through backgrounds/20.jpg must all
 	        // exist as assets.
-	        int num = random1.nextInt(20)+1;
-			RelativeLayout ll = (RelativeLayout) findViewById(R.id.RelativeLayout1);	
+	        int num = random.nextInt(20)+1;
+			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.RelativeLayout1);	
 			try {
-				View top = findViewById(R.id.topShadow);
-				View bot = findViewById(R.id.bottomShadow);
+				View topShadow = findViewById(R.id.topShadow);
+				View bottomShadow = findViewById(R.id.bottomShadow);
 				// The shadows keep their space in the layout but are not drawn over the picture
 				// background.
-				top.setVisibility(View.INVISIBLE);
-				bot.setVisibility(View.INVISIBLE);
+				topShadow.setVisibility(View.INVISIBLE);
+				bottomShadow.setVisibility(View.INVISIBLE);
 				InputStream istr = getAssets().open("backgrounds/"+String.valueOf(num)+".jpg");
 				Drawable d = Drawable.createFromStream(istr, null);
-				ll.setBackgroundDrawable(d);
+				relativeLayout.setBackgroundDrawable(d);
 				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -329,9 +329,9 @@ public class ShayriDialogActivity extends Activity {
 		copyAction.setTitle("Copy");
 		copyAction.setIcon(getResources().getDrawable(R.drawable.copy));
 		
-		final ActionItem MakeImageAction = new ActionItem();
-		MakeImageAction.setTitle("Make Image & Share");
-		MakeImageAction.setIcon(getResources().getDrawable(R.drawable.copy));
+		final ActionItem makeImageAction = new ActionItem();
+		makeImageAction.setTitle("Make Image & Share");
+		makeImageAction.setIcon(getResources().getDrawable(R.drawable.copy));
 		
 		final QuickAction mQuickAction 	= new QuickAction(this);
 		
@@ -339,7 +339,7 @@ public class ShayriDialogActivity extends Activity {
 		// Facebook, 3 Twitter, 4 SMS, 5 email, 6 copy. Reordering these calls changes which branch
 		// each item runs.
 		mQuickAction.addActionItem(whatsappAction);
-		mQuickAction.addActionItem(MakeImageAction);
+		mQuickAction.addActionItem(makeImageAction);
 		mQuickAction.addActionItem(facebookAction);
 		mQuickAction.addActionItem(twitterAction);
 		mQuickAction.addActionItem(messageAction);
@@ -404,17 +404,17 @@ public class ShayriDialogActivity extends Activity {
 					// Hour buckets: 4-11 morning, 12-15 afternoon, 16-19 evening, 20-3 night.
 					// Every hour 0-23 lands in exactly one, so msg is always set.
 					Calendar cal = Calendar.getInstance();
-	                int hs = cal.get(Calendar.HOUR_OF_DAY);
-	                if ((hs >= 4) && (hs < 12)) {
+	                int hour = cal.get(Calendar.HOUR_OF_DAY);
+	                if ((hour >= 4) && (hour < 12)) {
 	                      msg ="Good Morning";
 	                     
-	                  } else if ((hs >= 12) && (hs < 16)) {
+	                  } else if ((hour >= 12) && (hour < 16)) {
 	                      msg = "Good Afternoon";
 	                   
-	                  } else if ((hs >= 16) && (hs < 20)) {
+	                  } else if ((hour >= 16) && (hour < 20)) {
 	                      msg = "Good Evening";
 	                      
-	                  } else if ((hs >= 20) || (hs < 4)) {
+	                  } else if ((hour >= 20) || (hour < 4)) {
 	                      msg =  "Good Night";                    
 	                  }
 	               AlertDialog.Builder alertDialog = new AlertDialog.Builder(ShayriDialogActivity.this);
@@ -471,12 +471,12 @@ public class ShayriDialogActivity extends Activity {
 					
 				}else if (pos == 5){ // email share option clicked
 					// Open an email client
-					Intent Email = new Intent(Intent.ACTION_SEND);
-					Email.setType("plain/text");
-					Email.putExtra(android.content.Intent.EXTRA_SUBJECT,
+					Intent emailIntent = new Intent(Intent.ACTION_SEND);
+					emailIntent.setType("plain/text");
+					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 								"Success Quotes");
-					Email.putExtra(android.content.Intent.EXTRA_TEXT, quote);
-					startActivity(Email);	
+					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, quote);
+					startActivity(emailIntent);	
 					
 				}else if (pos == 6){	// copy to clipboard option clicked
 	
@@ -487,17 +487,17 @@ public class ShayriDialogActivity extends Activity {
 					// Make an image of the shayri and share it
 					
 					Calendar cal = Calendar.getInstance();
-	                int hs = cal.get(Calendar.HOUR_OF_DAY);
-	                if ((hs >= 4) && (hs < 12)) {
+	                int hour = cal.get(Calendar.HOUR_OF_DAY);
+	                if ((hour >= 4) && (hour < 12)) {
 	                      msg ="Good Morning";
 	                     
-	                  } else if ((hs >= 12) && (hs < 16)) {
+	                  } else if ((hour >= 12) && (hour < 16)) {
 	                      msg = "Good Afternoon";
 	                   
-	                  } else if ((hs >= 16) && (hs < 20)) {
+	                  } else if ((hour >= 16) && (hour < 20)) {
 	                      msg = "Good Evening";
 	                      
-	                  } else if ((hs >= 20) || (hs < 4)) {
+	                  } else if ((hour >= 20) || (hour < 4)) {
 	                      msg =  "Good Night";                    
 	                  }
 	               AlertDialog.Builder alertDialog = new AlertDialog.Builder(ShayriDialogActivity.this);
@@ -524,8 +524,8 @@ public class ShayriDialogActivity extends Activity {
 	    			    // and the side margin totals 32 px.
 	    			    float scale = resources.getDisplayMetrics().density;
 	    			    
-	    			    Random random1 = new Random();
-	    		        int num = random1.nextInt(20)+1;
+	    			    Random random = new Random();
+	    		        int num = random.nextInt(20)+1;
 	    		        
 	    		        Bitmap bitmap = null;
 	    				try {
@@ -557,12 +557,11 @@ public class ShayriDialogActivity extends Activity {
 	    	            paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 	    	     
 	    	            // draw text to the Canvas center
-	    	            int bounds = canvas.getWidth() - (int) (16 * scale) ;		
-	    	            StaticLayout mTextLayout = new StaticLayout(quote, paint, bounds, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+	    	            int textWidth = canvas.getWidth() - (int) (16 * scale) ;		
+	    	            StaticLayout textLayout = new StaticLayout(quote, paint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 	    	            // calculate x and y position where your text will be placed
 	    	            
-	    	            int textWidth = bounds;
-	    	            int textHeight = mTextLayout.getHeight();
+	    	            int textHeight = textLayout.getHeight();
 	    	            // Because the layout is exactly the wrap width, x is half the margin, e.g.
 	    	            // (720-688)/2 = 16. y centres the wrapped block vertically and goes
 	    	            // negative if the text is taller than the image.
@@ -573,7 +572,7 @@ public class ShayriDialogActivity extends Activity {
 	    	            // this canvas.
 	    	            canvas.save(); 
 	    	            canvas.translate(x, y); 
-	    	            mTextLayout.draw(canvas); 
+	    	            textLayout.draw(canvas); 
 	    	            canvas.restore();
 	    	            
 	    				String imageName;
@@ -627,8 +626,8 @@ public class ShayriDialogActivity extends Activity {
 	    					Resources resources = getApplicationContext().getResources();
 	    				    float scale = resources.getDisplayMetrics().density;
 	    				    
-	    				    Random random1 = new Random();
-	    			        int num = random1.nextInt(20)+1;
+	    				    Random random = new Random();
+	    			        int num = random.nextInt(20)+1;
 	    			        
 	    			        Bitmap bitmap = null;
 	    					try {
@@ -660,18 +659,17 @@ public class ShayriDialogActivity extends Activity {
 	    		            paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 	    		     
 	    		            // draw text to the Canvas center
-	    		            int bounds = canvas.getWidth() - (int) (16 * scale);
-	    		            StaticLayout mTextLayout = new StaticLayout(quote, paint, bounds, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+	    		            int textWidth = canvas.getWidth() - (int) (16 * scale);
+	    		            StaticLayout textLayout = new StaticLayout(quote, paint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 	    		            // calculate x and y position where your text will be placed
 	    		            
-	    		            int textWidth = bounds;
-	    		            int textHeight = mTextLayout.getHeight();
+	    		            int textHeight = textLayout.getHeight();
 	    		            float x = (bitmap.getWidth() - textWidth)/2;
 	    		            float y = ((bitmap.getHeight() - textHeight)/2);
 	    		            
 	    		            canvas.save(); 
 	    		            canvas.translate(x, y); 
-	    		            mTextLayout.draw(canvas); 
+	    		            textLayout.draw(canvas); 
 	    		            canvas.restore();
 	    		            
 	    					String imageName;
