@@ -366,15 +366,15 @@ public class FavoriteDialogActivity extends Activity {
 										Calendar.HOUR_OF_DAY);
 
 								if (hour >= 4 && hour < 12)
-									msg = new String("Good Morning");
+									msg = "Good Morning";
 								else if (hour >= 12 && hour < 16)
-									msg = new String("Good Afternoon");
+									msg = "Good Afternoon";
 
 								else if (hour >= 16 && hour < 20)
-									msg = new String("Good Evening");
+									msg = "Good Evening";
 
 								else if (hour >= 20 || hour < 4)
-									msg = new String("Good Night");
+									msg = "Good Night";
 								AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 										FavoriteDialogActivity.this);
 								alertDialog.setTitle(msg);
@@ -472,15 +472,15 @@ public class FavoriteDialogActivity extends Activity {
 								// This is the same hour-to-greeting mapping as the WhatsApp
 								// branch. Both must be changed together.
 								if (hour >= 4 && hour < 12)
-									msg = new String("Good Morning");
+									msg = "Good Morning";
 								else if (hour >= 12 && hour < 16)
-									msg = new String("Good Afternoon");
+									msg = "Good Afternoon";
 
 								else if (hour >= 16 && hour < 20)
-									msg = new String("Good Evening");
+									msg = "Good Evening";
 
 								else if (hour >= 20 || hour < 4)
-									msg = new String("Good Night");
+									msg = "Good Night";
 								AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 										FavoriteDialogActivity.this);
 								alertDialog.setTitle(msg);
